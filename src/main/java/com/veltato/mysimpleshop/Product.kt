@@ -1,0 +1,10 @@
+package com.veltato.mysimpleshop
+
+data class Product(
+    val id: Int,
+    val name: String,
+    val price: Double,
+    val image: Int, // Drawable resource id
+    val type: String,
+    val platform: String
+)
