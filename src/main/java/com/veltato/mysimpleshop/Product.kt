@@ -4,7 +4,7 @@ data class Product(
     val id: Int,
     val name: String,
     val price: Double,
-    val image: Int, // Drawable resource id
+    val image: Int,
     val type: String,
     val platform: String
 )

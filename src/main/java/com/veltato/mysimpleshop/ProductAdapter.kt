@@ -20,10 +20,8 @@ class ProductAdapter(
         val price: TextView = view.findViewById(R.id.tvProductPrice)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false)
-        return ProductViewHolder(view)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        ProductViewHolder(LayoutInflater.from(context).inflate(R.layout.item_product, parent, false))
 
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val product = productList[position]

@@ -13,17 +13,13 @@ class SupportActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_support)
 
-        findViewById<Button>(R.id.btnWhatsApp).setOnClickListener { openWhatsAppSupport() }
-    }
-
-    private fun openWhatsAppSupport() {
-        try {
+        findViewById<Button>(R.id.btnWhatsApp).setOnClickListener {
             val message = URLEncoder.encode("Hello, I need help with my boosting order.", "UTF-8")
-            val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse("https://wa.me/15555550123?text=$message")
-            startActivity(intent)
-        } catch (e: Exception) {
-            // Ignored
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/15555550123?text=$message")))
+            } catch (e: Exception) {
+                // Ignored
+            }
         }
     }
 }
