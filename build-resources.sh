@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs into target/classes and makes R and resources.ap_ with Debian's aapt.
+# Unpacks the AARs and makes R and resources.ap_ with Debian's aapt.
 set -e
 cd "$(dirname "$0")/target"
 mkdir -p classes generated-sources/r

@@ -17,7 +17,6 @@ class ProductDetailsActivity : AppCompatActivity() {
 
         val name = intent.getStringExtra("pName") ?: ""
         val price = "%.2f".format(intent.getDoubleExtra("pPrice", 0.0))
-        // The layout includes a product card
         val product = ProductAdapter.ProductViewHolder(window.decorView)
         product.image.setImageResource(intent.getIntExtra("pImage", 0))
         product.name.text = name
@@ -38,6 +37,7 @@ class ProductDetailsActivity : AppCompatActivity() {
             }
             OrderManager.saveOrderToCloud(Order(UUID.randomUUID().toString(), name, link, price, Date().toString(), userEmail = email))
             prefs.edit().putString("saved_email", email).apply()
+            Toast.makeText(this, "Order placed", Toast.LENGTH_SHORT).show()
             finish()
         }
     }
