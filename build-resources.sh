@@ -1,13 +1,12 @@
 #!/usr/bin/env bash
-# Unpacks the AARs and makes R and resources.ap_ with Debian's aapt.
+# Makes R and resources.ap_ from the AARs with Debian's aapt.
 set -e
-cd "$(dirname "$0")/target"
-mkdir -p classes generated-sources/r
-res=() packages=()
+cd target
+mkdir -p generated-sources/r
 for aar in dependency/*.aar; do
   dir=aar-x/$(basename "$aar" .aar)
   mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d classes
+  unzip -qo "$dir/classes.jar" -d classes
   [ ! -d "$dir/res" ] || res+=(-S "$dir/res") packages+=($(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2))
 done
 # forms that aapt v1 doesn't know

@@ -1,5 +1,4 @@
-// Stand-in for the Firebase Realtime Database client, whose server can't be had here: it keeps
-// each URL's data as a tree of maps in memory, with only the members that the app calls.
+// Stand-in for the Firebase Realtime Database client: keeps each URL's data in memory as a tree of maps.
 package com.google.firebase.database
 
 import com.google.android.gms.tasks.Task
@@ -7,7 +6,7 @@ import com.google.android.gms.tasks.Tasks
 
 class FirebaseDatabase {
     val root = mutableMapOf<String, Any?>()
-    val listeners = mutableListOf<Pair<DatabaseReference, ValueEventListener>>()
+    val listeners = mutableMapOf<ValueEventListener, DatabaseReference>()
 
     fun getReference(path: String) = DatabaseReference(this, listOf(path))
 
@@ -25,10 +24,12 @@ class DatabaseReference(val database: FirebaseDatabase, val path: List<String>, 
 
     fun equalTo(value: String) = DatabaseReference(database, path, key, value)
 
-    fun addValueEventListener(listener: ValueEventListener) {
-        database.listeners += this to listener
+    fun addValueEventListener(listener: ValueEventListener) = listener.also {
+        database.listeners[listener] = this
         listener.onDataChange(snapshot())
     }
+
+    fun removeEventListener(listener: ValueEventListener) = database.listeners.remove(listener)
 
     private fun snapshot() = DataSnapshot(node(path).filterValues { (it as Map<*, *>)[key] == value })
 
@@ -39,12 +40,14 @@ class DatabaseReference(val database: FirebaseDatabase, val path: List<String>, 
     fun setValue(value: Any): Task<Void> {
         node(path.dropLast(1))[path.last()] = value as? String
             ?: value.javaClass.declaredFields.associateTo(mutableMapOf()) { it.isAccessible = true; it.name to it.get(value) }
-        for ((query, listener) in database.listeners) {
+        for ((listener, query) in database.listeners) {
             if (path.take(query.path.size) == query.path) listener.onDataChange(query.snapshot())
         }
         return Tasks.forResult(null)
     }
 }
+
+typealias Query = DatabaseReference
 
 class DataSnapshot(private val fields: Map<*, *>) {
     val children get() = fields.values.map { DataSnapshot(it as Map<*, *>) }

@@ -8,12 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 class MyOrdersActivity : AppCompatActivity() {
 
     private lateinit var adapter: OrderAdapter
     private val orderList = mutableListOf<Order>()
+    private lateinit var query: Query
+    private lateinit var listener: ValueEventListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,9 +42,9 @@ class MyOrdersActivity : AppCompatActivity() {
         val ref = database.getReference("orders")
 
         // Filter orders by the logged-in user's email
-        val query = ref.orderByChild("userEmail").equalTo(userEmail)
+        query = ref.orderByChild("userEmail").equalTo(userEmail)
 
-        query.addValueEventListener(object : ValueEventListener {
+        listener = query.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 orderList.clear()
                 for (data in snapshot.children) {
@@ -52,5 +55,10 @@ class MyOrdersActivity : AppCompatActivity() {
             }
             override fun onCancelled(error: DatabaseError) {}
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        query.removeEventListener(listener)
     }
 }

@@ -32,7 +32,7 @@ class ProductDetailsActivity : AppCompatActivity() {
             val link = etLink.text.toString()
             val email = etEmail.text.toString()
             if (link.isBlank() || email.isBlank()) {
-                Toast.makeText(this, "Please enter the link and your email", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Enter the link and your email", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             OrderManager.saveOrderToCloud(Order(UUID.randomUUID().toString(), name, link, price, Date().toString(), userEmail = email))
