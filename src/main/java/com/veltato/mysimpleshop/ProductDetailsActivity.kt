@@ -17,10 +17,10 @@ class ProductDetailsActivity : AppCompatActivity() {
 
         val name = intent.getStringExtra("pName") ?: ""
         val price = "%.2f".format(intent.getDoubleExtra("pPrice", 0.0))
-        val product = ProductAdapter.ProductViewHolder(window.decorView)
-        product.image.setImageResource(intent.getIntExtra("pImage", 0))
-        product.name.text = name
-        product.price.text = price
+        val card = ProductAdapter.ProductViewHolder(window.decorView)
+        card.image.setImageResource(intent.getIntExtra("pImage", 0))
+        card.name.text = name
+        card.price.text = price
         findViewById<TextView>(R.id.tvProductPlatform).text = "${intent.getStringExtra("pPlatform")} · ${intent.getStringExtra("pType")}"
 
         val prefs = getSharedPreferences("UserPrefs", MODE_PRIVATE)
